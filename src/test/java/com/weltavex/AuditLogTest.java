@@ -1,0 +1,70 @@
+package com.weltavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class AuditLogTest {
+
+	static final int MANAGER = 900000001;
+	static final int ABSENT = 900000002;
+
+	static String utcNow() {
+		return LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
+	/* Records one event and checks its id and time; returns its other columns */
+	static List<String> record(int ssn, int mgssn, int event) {
+		List<AuditLogTable> before = MainAccess.getAuditLogTable();
+		int maxid = before.stream().mapToInt(row -> Integer.parseInt(row.getIdnumber())).max().orElse(0);
+		String start = utcNow();
+		AuditLog.createAuditLog(ssn, mgssn, event);
+		List<AuditLogTable> after = MainAccess.getAuditLogTable();
+		AuditLogTable row = after.get(after.size() - 1);
+
+		assertEquals(before.size() + 1, after.size());
+		assertEquals(String.valueOf(maxid + 1), row.getIdnumber());
+		assertTrue(row.getTimestamp().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertTrue(row.getTimestamp().compareTo(start) >= 0 && row.getTimestamp().compareTo(utcNow()) <= 0);
+		return Arrays.asList(row.getEvtype(), row.getEvname(), row.getUserid(), row.getUsername(), row.getPayload());
+	}
+
+	@Test
+	public void recordsEmployeeEventAndLogin() throws Exception {
+		Connection conn = MainAccess.LocalinitialSetup(1);
+		PreparedStatement pt = conn.prepareStatement("DELETE FROM EMPLOYEE WHERE ssn = ?");
+		pt.setInt(1, MANAGER);
+		pt.executeUpdate();
+		pt = conn.prepareStatement("INSERT INTO EMPLOYEE (fname, lname, ssn) VALUES ('Ada', 'Byron', ?)");
+		pt.setInt(1, MANAGER);
+		pt.executeUpdate();
+		conn.close();
+
+		assertEquals(Arrays.asList("CREATE", "CreateNewEmployee", "900000001", "Ada Byron",
+				"Employee name, ssn, dob, address, sex, salary, superssn, and/or dept no for 5551 "
+				+ "have been CREATED in COMPANY table by manager 900000001"), record(5551, MANAGER, 4));
+		assertEquals(Arrays.asList("LOGIN", "ManagerLogin", "900000001", "Ada Byron",
+				"Manager 900000001 has LOGGED IN"), record(MANAGER, MANAGER, 12));
+	}
+
+	@Test
+	public void unknownManagerAndEventCode() throws Exception {
+		Connection conn = MainAccess.LocalinitialSetup(1);
+		PreparedStatement pt = conn.prepareStatement("DELETE FROM EMPLOYEE WHERE ssn = ?");
+		pt.setInt(1, ABSENT);
+		pt.executeUpdate();
+		conn.close();
+
+		assertEquals(Arrays.asList("", "", "900000002", "ERROR ERROR", "NO EVENT PASSED"), record(5551, ABSENT, 99));
+	}
+
+}
