@@ -11,6 +11,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class AuditLogTest {
@@ -38,17 +39,22 @@ public class AuditLogTest {
 		return Arrays.asList(row.getEvtype(), row.getEvname(), row.getUserid(), row.getUsername(), row.getPayload());
 	}
 
-	@Test
-	public void recordsEmployeeEventAndLogin() throws Exception {
+	/* MANAGER has one EMPLOYEE row, ABSENT none */
+	@Before
+	public void setEmployees() throws Exception {
 		Connection conn = MainAccess.LocalinitialSetup(1);
-		PreparedStatement pt = conn.prepareStatement("DELETE FROM EMPLOYEE WHERE ssn = ?");
+		PreparedStatement pt = conn.prepareStatement("DELETE FROM EMPLOYEE WHERE ssn IN (?, ?)");
 		pt.setInt(1, MANAGER);
+		pt.setInt(2, ABSENT);
 		pt.executeUpdate();
 		pt = conn.prepareStatement("INSERT INTO EMPLOYEE (fname, lname, ssn) VALUES ('Ada', 'Byron', ?)");
 		pt.setInt(1, MANAGER);
 		pt.executeUpdate();
 		conn.close();
+	}
 
+	@Test
+	public void recordsEmployeeEventAndLogin() {
 		assertEquals(Arrays.asList("CREATE", "CreateNewEmployee", "900000001", "Ada Byron",
 				"Employee name, ssn, dob, address, sex, salary, superssn, and/or dept no for 5551 "
 				+ "have been CREATED in COMPANY table by manager 900000001"), record(5551, MANAGER, 4));
@@ -57,13 +63,7 @@ public class AuditLogTest {
 	}
 
 	@Test
-	public void unknownManagerAndEventCode() throws Exception {
-		Connection conn = MainAccess.LocalinitialSetup(1);
-		PreparedStatement pt = conn.prepareStatement("DELETE FROM EMPLOYEE WHERE ssn = ?");
-		pt.setInt(1, ABSENT);
-		pt.executeUpdate();
-		conn.close();
-
+	public void unknownManagerAndEventCode() {
 		assertEquals(Arrays.asList("", "", "900000002", "ERROR ERROR", "NO EVENT PASSED"), record(5551, ABSENT, 99));
 	}
 
