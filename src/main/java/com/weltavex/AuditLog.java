@@ -85,7 +85,7 @@ public class AuditLog {
          String lname = "ERROR";
 
          
-         try {
+         try (conn) {
          	Statement st = conn.createStatement();
          	ResultSet res = st.executeQuery(sql1);
              
@@ -117,7 +117,7 @@ public class AuditLog {
 		int zeroflag = 0;
 
          
-         try {
+         try (conn) {
          	Statement st = conn.createStatement();
          	ResultSet res = st.executeQuery(sql1);
              
@@ -183,7 +183,7 @@ public class AuditLog {
 		String sql = "INSERT INTO AL_RECORDS VALUES (?, ?, ?, ?, ?, ?, ?)";
 		
 		
-		try {
+		try (conn) {
 			Statement st = conn.createStatement();
 			PreparedStatement pt = null;
 			pt = conn.prepareStatement(sql);

@@ -33,7 +33,7 @@ public class MainAccess {
 		String sql1 = "SELECT * FROM AL_RECORDS ORDER BY AL_ID_NUMBER";
 		List<AuditLogTable> records = new ArrayList<>();
 
-		try {
+		try (conn) {
 			Statement st = conn.createStatement();
 			ResultSet res = st.executeQuery(sql1);
 

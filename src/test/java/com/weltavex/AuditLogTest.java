@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -65,6 +67,36 @@ public class AuditLogTest {
 	@Test
 	public void unknownManagerAndEventCode() {
 		assertEquals(Arrays.asList("", "", "900000002", "ERROR ERROR", "NO EVENT PASSED"), record(5551, ABSENT, 99));
+	}
+
+	/* With both tables gone every query fails, and each still closes its connection: one left open, or
+	   dropped unclosed when collected, counts */
+	@Test
+	public void closesConnectionsWhenQueriesFail() throws Exception {
+		Connection conn = MainAccess.LocalinitialSetup(2);
+		Statement st = conn.createStatement();
+		String unclosed = "SELECT VARIABLE_VALUE + (SELECT COUNT(*) - 1 FROM information_schema.PROCESSLIST)"
+				+ " FROM information_schema.GLOBAL_STATUS WHERE VARIABLE_NAME = 'ABORTED_CLIENTS'";
+		ResultSet res = st.executeQuery("SHOW GLOBAL STATUS LIKE 'Aborted_clients'");
+		res.next();
+		int aborted = res.getInt(2);
+		st.execute("RENAME TABLE AL_RECORDS TO AL_HIDDEN, company.EMPLOYEE TO company.EMPLOYEE_HIDDEN");
+		try {
+			AuditLog.createAuditLog(5551, MANAGER, 4);
+			MainAccess.getAuditLogTable();
+		} finally {
+			st.execute("RENAME TABLE AL_HIDDEN TO AL_RECORDS, company.EMPLOYEE_HIDDEN TO company.EMPLOYEE");
+		}
+		long deadline = System.currentTimeMillis() + 3000;
+		int left;
+		do {
+			Thread.sleep(100);
+			res = st.executeQuery(unclosed);
+			res.next();
+			left = res.getInt(1) - aborted;
+		} while (left > 0 && System.currentTimeMillis() < deadline);
+		conn.close();
+		assertEquals(0, left);
 	}
 
 }
