@@ -43,7 +43,6 @@ public class MainAccess {
 			}
 			res.close();
 			st.close();
-			conn.close();
 		} catch (Exception ex) {
 			System.err.println(ex);
 		}
