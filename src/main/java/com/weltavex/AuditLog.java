@@ -184,9 +184,7 @@ public class AuditLog {
 		
 		
 		try (conn) {
-			Statement st = conn.createStatement();
-			PreparedStatement pt = null;
-			pt = conn.prepareStatement(sql);
+			PreparedStatement pt = conn.prepareStatement(sql);
 			
 			pt.setInt(1, idnumber);
 			pt.setString(2, eventtype);
@@ -198,7 +196,6 @@ public class AuditLog {
 			
 			pt.executeUpdate();
 			pt.close();
-			st.close();
 			conn.close();
 			
 		} catch (Exception ex) {
